@@ -36,7 +36,7 @@ object MarsBridge : SdtLogic.ICallBack, AppLogic.ICallBack {
 
     private var appContext: Context? = null
 
-    private val accountInfo = AppLogic.AccountInfo()
+    internal val accountInfo = AppLogic.AccountInfo()
     private var connectionReceiver: BaseEvent.ConnectionReceiver? = null
 
     public fun onCreate(context: Context) {

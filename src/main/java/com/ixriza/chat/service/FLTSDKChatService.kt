@@ -509,7 +509,7 @@ class FLTSDKChatService(
             val content = if (arguments.containsKey("content")) arguments["content"] as String? else ""
             val msgId = if (arguments.containsKey("msgId")) arguments["msgId"] as String? else "-1"
             val msgUid = if (arguments.containsKey("msgUid")) arguments["msgUid"] as String? else "-1"
-            val bizType = if (arguments.containsKey("bizType")) arguments["bizType"] as String? else ""
+            val bizType = if (arguments.containsKey("bizType")) arguments["bizType"] as String? else null
             imCallback?.onMessageSelected(content ?: "", msgId?.toInt() ?: -1, msgUid?.toLong() ?: -1L, bizType?.toInt() ?: 9999)
             return FLTCommonResult.SUCCESS
         } catch (e: Exception) {
@@ -599,7 +599,7 @@ class FLTSDKChatService(
             val version = if (arguments.containsKey("version")) arguments["version"] as String? else ""
             if (!version.isNullOrEmpty()) {
                 Log.d("OneMTIM", "更新版本号:$version")
-                MarsBridge.setImVersion(version)
+                MarsBridge.imVersion = version
             }
             MarsBridge.accountInfo.userName = userName
             return FLTCommonResult.SUCCESS
@@ -906,11 +906,11 @@ class FLTSDKChatService(
                 }
 
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                    callback.onFailure()
+                    callback.onFailed(errorCode.toIntOrNull() ?: -1, errorMessage)
                 }
 
                 override fun notImplemented() {
-                    callback.onFailure()
+                    callback.onFailed(-1, "notImplemented")
                 }
             }
         )

@@ -5,6 +5,6 @@ package com.ixriza.im.callback
 
 interface GenericCallback {
     fun onSuccess()
-    fun onFailed(errorCode: Int, errMsg: String)
+    fun onFailed(errorCode: Int, errMsg: String?)
 
 }

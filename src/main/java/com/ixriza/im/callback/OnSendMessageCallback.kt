@@ -10,5 +10,5 @@ interface OnSendMessageCallback {
      *
      * @param args 发送消息状态
      */
-    fun onSendMessageStatusChanged(args: Map<String ,Any>)
+    fun onSendMessageStatusChanged(args: Map<String, Any?>)
 }

@@ -128,7 +128,7 @@ class OneMTIMBridge {
 
                     // The message maps are nested unchanged under "messages". This handler catches
                     // any Exception, not only JSONException as the neighbouring handlers do.
-                    override fun onLatestMessages(messages: List<Map<String, Any>>, hasMentioned: Boolean) {
+                    override fun onLatestMessages(messages: List<Map<String, Any?>>, hasMentioned: Boolean) {
                         try {
                             OneMTSDKUnityBridge.nativeCallbackUnity(
                                 1303,
@@ -167,7 +167,7 @@ class OneMTIMBridge {
                     // The switched, added and removed conversation events pass the SDK's map
                     // through unchanged, so Unity sees exactly the keys the SDK supplies. Each
                     // event is told apart only by its fixed id.
-                    override fun onConversationSwitched(args: Map<String, Any>) {
+                    override fun onConversationSwitched(args: Map<String, Any?>) {
                         try {
                             OneMTSDKUnityBridge.nativeCallbackUnity(2307, args)
                         } catch (ex: JSONException) {
@@ -175,7 +175,7 @@ class OneMTIMBridge {
                         }
                     }
 
-                    override fun onConversationAdded(args: Map<String, Any>) {
+                    override fun onConversationAdded(args: Map<String, Any?>) {
                         try {
                             OneMTSDKUnityBridge.nativeCallbackUnity(2311, args)
                         } catch (ex: JSONException) {
@@ -183,7 +183,7 @@ class OneMTIMBridge {
                         }
                     }
 
-                    override fun onConversationRemoved(args: Map<String, Any>) {
+                    override fun onConversationRemoved(args: Map<String, Any?>) {
                         try {
                             OneMTSDKUnityBridge.nativeCallbackUnity(2312, args)
                         } catch (ex: JSONException) {
@@ -203,7 +203,7 @@ class OneMTIMBridge {
 
                     // Only params is forwarded. Every page value arrives in Unity under the same
                     // fixed id, so page itself does not reach the payload.
-                    override fun openGamePage(page: Int, params: Map<String, Any>) {
+                    override fun openGamePage(page: Int, params: Map<String, Any?>) {
                         try {
                             OneMTSDKUnityBridge.nativeCallbackUnity(2326, params)
                         } catch (ex: JSONException) {
@@ -695,9 +695,8 @@ class OneMTIMBridge {
     fun u3d_registerSendMessageListener(): Any? {
         try {
             OneMTIMSDK.registerSendMessageCallback(object : OnSendMessageCallback {
-                // Every status change is sent to a fixed id, with the message map (possibly null)
-                // under "message".
-                override fun onSendMessageStatusChanged(message: Map<String, Any>?) {
+                // Every status change is sent to a fixed id, with the message map under "message".
+                override fun onSendMessageStatusChanged(message: Map<String, Any?>) {
                     try {
                         OneMTSDKUnityBridge.nativeCallbackUnity(
                             2310,
@@ -761,7 +760,7 @@ class OneMTIMBridge {
      * then asks the SDK to hide its UI. If the game activity is not a FragmentActivity, the cast
      * throws, so neither step runs and no reply is sent. SUCCESS is returned even in that case.
      */
-    private fun hideUI(callback: Int): FLTCommonResult {
+    private fun hideUI(callback: Int): FLTCommonResult<Any?> {
         try {
             val activity = IxriZaCore.getGameActivity() as FragmentActivity
             activity.supportFragmentManager.findFragmentByTag(SdkFlutterFragment.TAG_FLUTTER_FRAGMENT)?.let {
