@@ -5,7 +5,9 @@ package com.ixriza
 
 import com.ixriza.im.MarsBridge
 import com.ixriza.sdk.component.util.LogUtil
+import com.ixriza.sdk.flutter.core.OMTSDKCore
 import com.ixriza.sdk.identifier.IxriZaIdentifier
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -57,6 +59,12 @@ class GameToChatTest : GameTest() {
         bridge.u3d_startChat(JSONObject())
         assertEquals(listOf("startChat", "startChat", "startChat", "startChat"), dart.methods())
         assertEquals(2, unity().size)
+
+        dart.replies["startChat"] = true
+        OMTSDKCore.getInstance(activity).onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding(dart))
+        bridge.u3d_startChat(JSONObject("""{"callback":5}"""))
+        assertEquals(4, dart.calls.size)
+        assertJson("""{"success":false}""", unity(5))
     }
 
     @Test

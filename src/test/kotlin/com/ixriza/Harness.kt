@@ -8,6 +8,8 @@ package com.ixriza
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.ixriza.sdk.core.IxriZaCore
+import com.ixriza.sdk.core.config.SDKConfig
+import com.ixriza.sdk.core.config.SDKConfigManager
 import com.ixriza.sdk.flutter.core.OMTSDKCore
 import com.ixriza.sdk.unity.bridge.OneMTIMBridge
 import com.unity3d.player.UnityPlayer
@@ -105,6 +107,17 @@ abstract class GameTest {
     fun unity(id: Int): String? = unity().lastOrNull { it.getInt("callbackId") == id }?.getJSONObject("data")?.toString()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs block as if the SDK settings were config. */
+    fun withSettings(config: SDKConfig, block: () -> Unit) {
+        val settings = SDKConfigManager::class.java.getDeclaredField("sdkConfig").apply { isAccessible = true }
+        settings.set(null, config)
+        try {
+            block()
+        } finally {
+            settings.set(null, null)
+        }
+    }
 }
 
 private fun sorted(value: Any?): Any? = when (value) {

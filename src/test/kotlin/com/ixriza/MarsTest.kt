@@ -6,7 +6,6 @@ package com.ixriza
 import com.ixriza.chat.service.FLTSDKChatService
 import com.ixriza.im.MarsBridge
 import com.ixriza.sdk.core.config.SDKConfig
-import com.ixriza.sdk.core.config.SDKConfigManager
 import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment
 import com.ixriza.sdk.flutter.core.OMTSDKCore
 import com.ixriza.sdk.identifier.IxriZaIdentifier
@@ -47,9 +46,9 @@ class MarsTest : GameTest() {
 
     @Test
     fun xlogWritesToTheConsoleOutsideRelease() {
-        SDKConfigManager::class.java.getDeclaredField("sdkConfig").apply { isAccessible = true }
-            .set(null, SDKConfig("10001", OneMTSDKHttpEnvironment.TEST, listOf()))
-        FLTSDKChatService(activity, OMTSDKCore.getInstance(activity)).openXlog(activity.application)
+        withSettings(SDKConfig("10001", OneMTSDKHttpEnvironment.TEST, listOf())) {
+            FLTSDKChatService(activity, OMTSDKCore.getInstance(activity)).openXlog(activity.application)
+        }
         assertTrue(xlog().first().startsWith("appenderOpen level=0 mode=0"))
         assertEquals("setConsoleLogOpen true", xlog().last())
     }

@@ -10,6 +10,8 @@ import android.content.Context
 import android.os.Looper
 import com.ixriza.chat.service.AudioRecordState
 import com.ixriza.chat.service.FLTSDKChatService
+import com.ixriza.sdk.core.config.SDKConfig
+import com.ixriza.sdk.core.http.OneMTSDKHttpEnvironment
 import com.ixriza.sdk.flutter.core.OMTSDKCore
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -111,6 +113,10 @@ class VoiceAndPushTest : GameTest() {
     @Test
     fun buildingTheChatServiceStartsTheLocalPushComponent() {
         manager.deleteNotificationChannel("ixriza_local_push")
+        assertNull(manager.getNotificationChannel("ixriza_local_push"))
+        withSettings(SDKConfig("10001", OneMTSDKHttpEnvironment.RELEASE, listOf("pushLocal"))) {
+            FLTSDKChatService(activity, OMTSDKCore.getInstance(activity))
+        }
         assertNull(manager.getNotificationChannel("ixriza_local_push"))
         FLTSDKChatService(activity, OMTSDKCore.getInstance(activity))
         assertNotNull(manager.getNotificationChannel("ixriza_local_push"))
