@@ -169,17 +169,17 @@ class FLTSDKChatService(
         override fun onHandlePush(appStatus: Int, info: Map<String, Any>) {
             try {
                 // The value may come in as any type, so it is stringified and parsed: Int 3 gives
-                // "3" and then 3, and a missing key gives "0" and then 0. A non-numeric string
-                // throws NumberFormatException, and the empty catch means no event is sent.
+                // "3" and then 3, and a missing or non-numeric value gives 0.
                 var target = info["conversationType"]?.toString() ?: "0"
-                // pushPage falls back to -1 when absent or null; target stays null when absent.
+                // pushPage is read the same way and falls back to -1; target stays null when absent.
                 var param = mapOf<String, Any?>(
-                    "conversationType" to target.toInt(),
-                    "target" to (info["target"] as String?),
-                    "pushPage" to ((info["pushPage"] as Int?) ?: -1)
+                    "conversationType" to (target.toIntOrNull() ?: 0),
+                    "target" to info["target"]?.toString(),
+                    "pushPage" to (info["pushPage"]?.toString()?.toIntOrNull() ?: -1)
                 )
                 notifyEvent("onLocalPushTapped", param)
             } catch (e: Exception) {
+                LogUtil.e("处理本地推送点击失败:${Log.getStackTraceString(e)}")
             }
         }
     }
@@ -848,7 +848,7 @@ class FLTSDKChatService(
      */
     suspend fun onMessageSent(arguments: Map<String, Any?>): FLTCommonResult<Any?> {
         try {
-            val message = arguments.getOrDefault("message", "") as Map<String, Any?>?
+            val message = arguments["message"] as Map<String, Any?>?
             if (message.isNullOrEmpty()) {
                 return FLTCommonResult.SUCCESS
             }
