@@ -144,9 +144,9 @@ class FLTSDKChatService(
         // 如果没有在SDK平台勾选本地推送组件，由IM进行手动初始化
         try {
             val sdkConfig = SDKConfigManager.getSDKConfig()
-            val isLocalPushDarkEnable = sdkConfig.modules.contains("pushLocal")
-            Log.d("service", "没有在SDK平台勾选本地推送组件，由IM进行手动初始化  $isLocalPushDarkEnable")
-            if (!isLocalPushDarkEnable) {
+            val isLocalPushEnabled = sdkConfig.modules.contains("pushLocal")
+            Log.d("service", "没有在SDK平台勾选本地推送组件，由IM进行手动初始化  $isLocalPushEnabled")
+            if (!isLocalPushEnabled) {
                 LogUtil.e("没有在SDK平台勾选本地推送组件，由IM进行手动初始化")
                 val service = ARouter.getInstance().build("/omt_sdk_push_local/init")
                     .navigation() as IModuleService
@@ -170,10 +170,10 @@ class FLTSDKChatService(
             try {
                 // The value may come in as any type, so it is stringified and parsed: Int 3 gives
                 // "3" and then 3, and a missing or non-numeric value gives 0.
-                var target = info["conversationType"]?.toString() ?: "0"
+                val conversationType = info["conversationType"]?.toString() ?: "0"
                 // pushPage is read the same way and falls back to -1; target stays null when absent.
-                var param = mapOf<String, Any?>(
-                    "conversationType" to (target.toIntOrNull() ?: 0),
+                val param = mapOf<String, Any?>(
+                    "conversationType" to (conversationType.toIntOrNull() ?: 0),
                     "target" to info["target"]?.toString(),
                     "pushPage" to (info["pushPage"]?.toString()?.toIntOrNull() ?: -1)
                 )
@@ -196,10 +196,10 @@ class FLTSDKChatService(
 
             // For an external cache dir of /x/cache this gives /x/cache/marssample, with logs in
             // /x/cache/marssample/log and the cache in /x/cache/marssample/cache.
-            var dir =
+            val dir =
                 "${application.externalCacheDir!!.absolutePath}/marssample"
             val logPath = "$dir/log"
-            var cachePath = "$dir/cache"
+            val cachePath = "$dir/cache"
 
             if (IxriZaCore.getHttpEnvironment() != OneMTSDKHttpEnvironment.RELEASE) {
                 Xlog.appenderOpen(
@@ -252,7 +252,7 @@ class FLTSDKChatService(
                     // A null or non-map result calls neither onInitSuccess nor onInitFailed. A map
                     // without a Boolean "success" makes the cast throw, and the catch reports
                     // failure.
-                    if (result != null && result is Map<*, *>) {
+                    if (result is Map<*, *>) {
                         LogUtil.e("initializeChat result:$result")
                         val isSuccess = result["success"] as Boolean
                         if (isSuccess) {
@@ -799,10 +799,10 @@ class FLTSDKChatService(
         // JSONObject转Map
         args.run {
             try {
-                val it: Iterator<String> = args.keys()
+                val keys: Iterator<String> = args.keys()
 
-                while (it.hasNext()) {
-                    val key = it.next()
+                while (keys.hasNext()) {
+                    val key = keys.next()
                     val value = args.opt(key)
                     value?.let {
                         config[key] = value
