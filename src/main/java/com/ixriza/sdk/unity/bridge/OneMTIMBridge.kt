@@ -67,7 +67,7 @@ class OneMTIMBridge {
     fun u3d_initIMSDK(): Any? {
         try {
             LogUtil.d("unity_init:onComplete")
-            (OneMTSDKUnityBridge.activity)?.let {
+            OneMTSDKUnityBridge.activity?.let {
                 OneMTIMSDK.registerCallback(it, object : ImCallback {
                     override fun onInitSuccess() {
                         // Success and failure each carry an empty payload, so Unity can tell them
@@ -317,7 +317,7 @@ class OneMTIMBridge {
      * has no try/catch.
      */
     fun u3d_shareChatUI(data: JSONObject?): Any? {
-        (OneMTSDKUnityBridge.activity)?.let {
+        OneMTSDKUnityBridge.activity?.let {
             OneMTIMSDK.openSharePage(
                 it,
                 data?.optInt("callback", -1) ?: -1,
@@ -405,7 +405,7 @@ class OneMTIMBridge {
         try {
             val speed = args.getDouble("speed")
             val repeatCount = args.getInt("repeatCount")
-            val positionX = args.getDouble("originY")
+            val originY = args.getDouble("originY")
             val displayTime = args.getDouble("displayInterval")
             val delayTime = args.getDouble("dismissTimeInterval")
         } catch (ex: Throwable) {
@@ -605,7 +605,7 @@ class OneMTIMBridge {
     fun u3d_isFriend(args: JSONObject): Any? {
         return try {
             val userId = if (args.has("userId")) args.getString("userId") else ""
-            if (TextUtils.isEmpty(userId)) 0 else 0
+            0
         } catch (e: Throwable) {
             LogUtil.e(Log.getStackTraceString(e))
             0
