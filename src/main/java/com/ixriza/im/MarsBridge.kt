@@ -54,13 +54,13 @@ object MarsBridge : SdtLogic.ICallBack, AppLogic.ICallBack {
 
         if (null == connectionReceiver) {
             connectionReceiver = BaseEvent.ConnectionReceiver()
-            val filter: IntentFilter? = IntentFilter()
-            filter?.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+            val filter = IntentFilter()
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             context.registerReceiver(connectionReceiver, filter)
         }
 
-        AppLogic.setCallBack(this@MarsBridge)
-        SdtLogic.setCallBack(this@MarsBridge)
+        AppLogic.setCallBack(this)
+        SdtLogic.setCallBack(this)
 
     }
 
