@@ -33,8 +33,7 @@ object OneMTIMSDK {
      * moment stays missing for the life of this object.
      */
     private val chatService by lazy {
-        val service = OMTSDKCore.getInstance(IxriZaCore.getApplication()).getService(ChatService)
-        service as FLTSDKChatService?
+        OMTSDKCore.getInstance(IxriZaCore.getApplication()).getService(ChatService) as FLTSDKChatService?
     }
 
     private var config: JSONObject? = null
@@ -162,13 +161,12 @@ object OneMTIMSDK {
     fun getBlackList(): List<String> {
         // Catching Throwable rather than Exception turns Errors from the service into an empty
         // list as well, not only Exceptions.
-        val list = try {
+        return try {
             chatService?.getBlackList() ?: emptyList<String>()
         } catch (e: Throwable) {
             LogUtil.e(Log.getStackTraceString(e))
             emptyList<String>()
         }
-        return list;
     }
 
     @JvmStatic
